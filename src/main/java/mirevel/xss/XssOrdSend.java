@@ -85,6 +85,9 @@ public class XssOrdSend {
 				e.printStackTrace();
 				return 1;
 			}
+			if (codestr.compareTo("0000000000") != 0) {
+				return 1;
+			}
 
 		}
 		return 0;
@@ -148,9 +151,15 @@ public class XssOrdSend {
 				returnMessage = outMapmpay.get("returnMessage").toString();
 				System.out.println(returnMessage);
 				Etf.setChildValue("returnMessage", returnMessage);
+				return 1;
 
 			}
 
+		}
+		else {
+			String errcode = "102";
+			Etf.setChildValue("errcode", errcode);
+			return 1;
 		}
 		return 0;
 

@@ -49,7 +49,8 @@ public class XssOrdSendTest {
 	}
 
 	@Test
-	public void crtOrderRefusesAmountThatIsNotANumber() throws Exception {
+	public void crtOrderRefusesBadAmount() throws Exception {
+		assertEquals(1, XssOrdSend.crtOrder("T-neg", "http://r", "http://n", "-1.00", "13800000000"));
 		assertEquals(1, XssOrdSend.crtOrder("T-nan", "http://r", "http://n", "abc", "13800000000"));
 		assertNotEquals(SUCCESS, Etf.getChildValue("Errorcode"));
 		assertNotNull(Etf.getChildValue("errcode"));
@@ -59,9 +60,9 @@ public class XssOrdSendTest {
 	public void debitPaymentPaysOnce() throws Exception {
 		XssOrdSend.crtOrder("T-debit", "http://r", "http://n", "5.00", "13800000000");
 		log.reset();
-		pay("T-debit", "0", null, null);
+		assertEquals(0, pay("T-debit", "0", null, null));
 		assertTrue(logged().contains("Errorcode:" + SUCCESS));
-		pay("T-debit", "0", null, null);
+		assertEquals(1, pay("T-debit", "0", null, null));
 		assertNotEquals(SUCCESS, Etf.getChildValue("Errorcode"));
 		assertNotNull(Etf.getChildValue("returnMessage"));
 	}
