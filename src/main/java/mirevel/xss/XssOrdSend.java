@@ -51,25 +51,19 @@ public class XssOrdSend {
 				errcode = outMap.get("merOrderStatus").toString();
 				Etf.setChildValue("errcode", errcode);
 			}
-			String cmerOrderId;
-			cmerOrderId = outMap.get("merOrderId").toString();
+			String cmerOrderId = outMap.get("merOrderId").toString();
 			Etf.setChildValue("merOrderId", cmerOrderId);
 			System.out.println(cmerOrderId);
-			String serialNum;
-			serialNum = outMap.get("serialNum").toString();
+			String serialNum = outMap.get("serialNum").toString();
 			Etf.setChildValue("serialNum", serialNum);
-			String merNo;
-			merNo = outMap.get("merNo").toString();
+			String merNo = outMap.get("merNo").toString();
 			Etf.setChildValue("merNo", merNo);
 
-			String cmerOrderAmt;
-			cmerOrderAmt = outMap.get("merOrderAmt").toString();
+			String cmerOrderAmt = outMap.get("merOrderAmt").toString();
 			Etf.setChildValue("merOrderAmt", cmerOrderAmt);
-			String paySysDate;
-			paySysDate = outMap.get("paySysDate").toString();
+			String paySysDate = outMap.get("paySysDate").toString();
 			Etf.setChildValue("paySysDate", paySysDate);
-			String merOrderStatus;
-			merOrderStatus = outMap.get("merOrderStatus").toString();
+			String merOrderStatus = outMap.get("merOrderStatus").toString();
 			Etf.setChildValue("merOrderStatus", merOrderStatus);
 
 			// 校验返回的订单金额是否为数字
@@ -147,8 +141,7 @@ public class XssOrdSend {
 
 			if (codestr.compareTo("0000000000") != 0) {
 				Etf.setChildValue("Errorcode", codestr);
-				String returnMessage;
-				returnMessage = outMapmpay.get("returnMessage").toString();
+				String returnMessage = outMapmpay.get("returnMessage").toString();
 				System.out.println(returnMessage);
 				Etf.setChildValue("returnMessage", returnMessage);
 				return 1;
